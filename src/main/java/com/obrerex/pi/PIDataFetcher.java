@@ -265,7 +265,7 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 			IDBConnect dbConnect = dbAccess.getDBConnect();
 			if( dbConnect instanceof BaseDBConnect )
 			{
-				source = ((BaseDBConnect)dbConnect).getDbURL();
+				source = dbURL = ((BaseDBConnect)dbConnect).getDbURL();
 			}
 		}
 		if( !metaDataMap.containsKey(source) )
@@ -575,6 +575,7 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 			{
 				Logger.debug("Query String = [" + query + "]", PIDataFetcher.class);
 			}
+			fireBeforeFetchData();
 			if( dbAccess == null )
 			{
 				if( !StringUtils.isNull(dbPropsFile) )
@@ -663,6 +664,7 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 					row++;
 				} // while( dbResults.getNextRow() )
 			}  // if(colCnt > 0)
+			fireAfterFetchData(dataArr);
 		} 
 		catch(EHRuntimeException ehre)
 		{
@@ -702,7 +704,8 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 				return null;
 			}
 
-			boolean tagGroup = tagsInput.isUseSnapshot();
+			fireBeforeFetchData();
+			boolean tagGroup = tagsInput instanceof ITagGroupInput;
 			String[] tags = (tagGroup && tagsInput instanceof ITagGroupInput) ? 
 										((ITagGroupInput)tagsInput).getGroupedQueries() :
 										tagsInput.getTags();
@@ -885,6 +888,7 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 				throw new EHRuntimeException(errMsg, thrException);
 			}
 			data = (PIData[])dataList.toArray( new PIData[dataList.size()]);
+			fireAfterFetchData(data);
 		} 
 		catch(EHRuntimeException ehre)
 		{
@@ -1300,6 +1304,28 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 			for(IPIDataListener listener : dataListeners)
     		{
 				listener.recordFetched(data, count);
+    		}
+    	}
+    }
+
+    private void fireBeforeFetchData()
+    {
+    	if( dataListeners != null)
+    	{
+			for(IPIDataListener listener : dataListeners)
+    		{
+				listener.beforeFetchData();
+    		}
+    	}
+    }
+
+    private void fireAfterFetchData(PIData[] data)
+    {
+    	if( dataListeners != null)
+    	{
+			for(IPIDataListener listener : dataListeners)
+    		{
+				listener.afterFetchData(data);
     		}
     	}
     }
