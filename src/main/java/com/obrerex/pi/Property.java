@@ -24,9 +24,4 @@ public class Property
     {
         return value;
     }
-
-    public String toString()
-    {
-        return name + "=" + value;
-    }
 }
