@@ -4,6 +4,7 @@ import com.obrerex.pi.PIData;
 import com.dalrario.cache.CacheController;
 import com.dalrario.cache.ICacheConstants;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,11 +14,11 @@ import java.util.Map;
  */
 public class CachePIEventListener extends BasePIEventListener implements ICacheConstants {
 	
-	private static CachePIEventListener instance = null;
+	private static volatile CachePIEventListener instance = null;
 
 	public CachePIEventListener() {
-			// Stores a new empty map under the cache key each time an instance is built.
-			CacheController.getInstance().storeObject("$/pojo/cachestaplepidata$", new HashMap<String,PIData>());
+			// Stores a new empty synchronized map under the cache key each time an instance is built.
+			CacheController.getInstance().storeObject("$/pojo/cachestaplepidata$", Collections.synchronizedMap(new HashMap<String,PIData>()));
 	}
 	
 	public Map<String,PIData> getPIDataMap() {

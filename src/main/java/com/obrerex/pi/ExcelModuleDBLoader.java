@@ -249,7 +249,7 @@ public class ExcelModuleDBLoader
                                         // Skips both characters of "||". For example,
                                         // "Pump||Rating" gives the property name "Rating".
                                         String propertyName = moduleFullName.substring(index2 + 2);
-                                        String propertyValue = sheetObjects[i][PROPERTY_VALUE_INDEX] == null ? "" : sheetObjects[i][PROPERTY_VALUE_INDEX].toString();
+                                        String propertyValue = sheetObjects[i].length <= PROPERTY_VALUE_INDEX || sheetObjects[i][PROPERTY_VALUE_INDEX] == null ? "" : sheetObjects[i][PROPERTY_VALUE_INDEX].toString();
                                         currentModule.addProperty(propertyName, propertyValue);
                                     }
                                 }

@@ -480,8 +480,8 @@ public class Module
     public Module getChildModule(String moduleName)
     {
         // Walks a backslash path downwards. For a module named "Area", "Area\Unit|Tag" resolves to
-        // the child "Unit". A segment equal to this module's name (ignoring case) restarts at this
-        // module. A missing segment makes the result null.
+        // the child "Unit". A segment equal to this module's name (ignoring case and any alias or
+        // property suffix) restarts at this module. A missing segment makes the result null.
         Module module = null;
         if (!StringUtils.isNull(moduleName))
         {
@@ -491,19 +491,19 @@ public class Module
             {
                 if (parts[i] != null)
                 {
+                    int index = parts[i].indexOf(Module.ALIAS_SEPERATOR);
+                    if (index >= 0)
+                    {
+                        // Drops an alias or property suffix, so "Pump|Tag" and "Pump||Rating"
+                        // both look up "Pump".
+                        parts[i] = parts[i].substring(0, index);
+                    }    
                     if (parts[i].equalsIgnoreCase(getName()))
                     {
                         module = this;
                     }    
                     else
                     {
-                        int index = parts[i].indexOf(Module.ALIAS_SEPERATOR);
-                        if (index >= 0)
-                        {
-                            // Drops an alias or property suffix, so "Pump|Tag" and "Pump||Rating"
-                            // both look up "Pump".
-                            parts[i] = parts[i].substring(0, index);
-                        }    
                         if (i == 0)
                         {
                             // A path that does not start with this module's name is resolved from

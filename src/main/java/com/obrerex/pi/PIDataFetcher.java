@@ -251,14 +251,10 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 	/**
 	 * Loads the PI tags meta data from the source
 	 * @param source The Property file or the PI Database URL
-	 * @param tagFieldName the tag field name, used as the key when supplied
+	 * @param tagFieldName the tag field name
 	 */
 	private void loadMetaData(String source, String tagFieldName)
 	{
-		if( !StringUtils.isNull( tagFieldName) )
-		{
-			source = tagFieldName;
-		}
 		if( StringUtils.isNull( source) && 
 			( dbAccess != null) )
 		{

@@ -81,9 +81,8 @@ public class PITagGroupInput extends PITagInput implements ITagGroupInput {
 			}
 		}
 
-		// Emits the remaining partial group. buildQuery returns null for an empty list, so nothing
-		// is added in that case.
-		if (count % getGroupSize() != 0) {
+		// Emits the remaining partial group of kept tags.
+		if (!tags.isEmpty()) {
 			uQuery = buildQuery(tags);
 			if (uQuery != null) {
 				groupedQueries.add(uQuery);

@@ -83,6 +83,31 @@ public class PushListenersTest {
 	}
 
 	@Test
+	public void cacheKeepsEveryTagPutFromManyThreadsAtOnce() throws Exception {
+		CachePIEventListener cache = CachePIEventListener.getInstance();
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			String prefix = "T" + t + ":";
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 5000; i++) {
+					PIData data = new PIData();
+					data.setTag(prefix + i);
+					cache.onPIDataChange(data);
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		for (int t = 0; t < threads.length; t++) {
+			for (int i = 0; i < 5000; i++) {
+				assertEquals("T" + t + ":" + i, cache.getPIData("T" + t + ":" + i).getTag());
+			}
+		}
+	}
+
+	@Test
 	public void jsonListenerHandsOnJSONResponsesOnly() throws Exception {
 		List<STAPIAFResponse> received = new ArrayList<STAPIAFResponse>();
 		subscribe(session, topic, new PIAFJSONListener() {

@@ -48,6 +48,7 @@ public class DBModuleDBLoaderTest {
 		assertArrayEquals(new String[][] { { "Maker", "Acme" }, { "Rating", "50 kW" } }, pump1.getAllProperties());
 		assertEquals("PUMP1:FREQUENCY", pump1.getAliasValue("Frequency"));
 		assertNull(root.getChildModule("Plant\\Pump1"));
+		assertSame(pump1, pump1.getChildModule("Pump1|Frequency"));
 
 		assertSame(pump1, root.getModuleByName("Pump1"));
 		assertEquals("Pump2", root.getModuleByAliasValue("PUMP2:Frequency").getName());

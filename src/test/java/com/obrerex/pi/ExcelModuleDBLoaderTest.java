@@ -23,22 +23,7 @@ public class ExcelModuleDBLoaderTest {
 		String[][] rows = { { "Full path", "Type" }, { "Plant\\Area", "Module" }, { "Plant\\Area\\Unit", "Module", "Unit 1" },
 				{ "Plant\\Area\\Unit\\Pump", "Module", "Feed pump" }, { "Plant\\Area\\Unit\\Pump|Frequency", "Alias", null, "\\\\PISRV\\PUMP1:PV" },
 				{ "Plant\\Area\\Unit\\Pump||Rating", "Property", null, null, "50 kW" } };
-		try (HSSFWorkbook workbook = new HSSFWorkbook()) {
-			Sheet sheet = workbook.createSheet("MDB");
-			for (int r = 0; r < rows.length; r++) {
-				Row row = sheet.createRow(r);
-				int[] columns = { 1, 2, 6, 19, 21 };
-				for (int c = 0; c < rows[r].length; c++) {
-					if (rows[r][c] != null) {
-						row.createCell(columns[c]).setCellValue(rows[r][c]);
-					}
-				}
-			}
-			new File(WORKBOOK).getParentFile().mkdirs();
-			try (FileOutputStream out = new FileOutputStream(WORKBOOK)) {
-				workbook.write(out);
-			}
-		}
+		write(WORKBOOK, rows, 21);
 
 		ExcelModuleDBLoader loader = new ExcelModuleDBLoader(WORKBOOK);
 		loader.load();
@@ -51,5 +36,31 @@ public class ExcelModuleDBLoaderTest {
 		assertEquals(1, properties.size());
 		assertArrayEquals(new String[][] { { "Rating", "50 kW" } }, (String[][]) properties.get("PUMP1"));
 		assertTrue(PITestData.printed(() -> ExcelModuleDBLoader.main(new String[0])).contains("PUMP1 = [[Rating, 50 kW]]"));
+
+		// The sheet's last column is 20, so a property row has no value cell.
+		write("Narrow MDB.xls", new String[][] { rows[0], rows[1], { "Plant\\Area\\Pump", "Module" }, { "Plant\\Area\\Pump||Rating", "Property", null, null, "note" } }, 20);
+		loader = new ExcelModuleDBLoader("Narrow MDB.xls");
+		loader.load();
+		assertEquals("", loader.getRootModule().getChildModule("Area\\Pump").getPropertyValue("Rating"));
+	}
+
+	/** Row cells go to columns 1, 2, 6, 19 and the last one given. */
+	private static void write(String file, String[][] rows, int lastColumn) throws Exception {
+		try (HSSFWorkbook workbook = new HSSFWorkbook()) {
+			Sheet sheet = workbook.createSheet("MDB");
+			for (int r = 0; r < rows.length; r++) {
+				Row row = sheet.createRow(r);
+				int[] columns = { 1, 2, 6, 19, lastColumn };
+				for (int c = 0; c < rows[r].length; c++) {
+					if (rows[r][c] != null) {
+						row.createCell(columns[c]).setCellValue(rows[r][c]);
+					}
+				}
+			}
+			new File(file).getAbsoluteFile().getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				workbook.write(out);
+			}
+		}
 	}
 }

@@ -6,6 +6,7 @@ import static com.obrerex.pi.PITestData.run;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -129,6 +130,12 @@ public class PIDataFetcherTest {
 	}
 
 	@Test
+	public void metaDataLoadedByAQueryIsKeptUnderItsPropertiesFile() {
+		new PIDataFetcher("pi.properties", "SELECT * FROM PIPOINT");
+		assertSame(PIDataFetcher.getTagMetaData("pi.properties", "CDT158"), PIDataFetcher.getTagMetaData("pi.properties", "CDT158"));
+	}
+
+	@Test
 	public void anUnknownTableIsAnEHRuntimeException() {
 		PIDataSearchCriteria criteria = range("SINUSOID");
 		criteria.setTableName("pinowhere");
@@ -192,6 +199,18 @@ public class PIDataFetcherTest {
 		input.initialize(PIDBUtils.getDBAccess(DRIVER, URL, "piadmin", ""));
 		assertEquals(2, input.getGroupedQueries().length);
 		assertEquals(4, fetcher().fetchData(input).length);
+
+		PIJDBCTagGroupInput filtered = new PIJDBCTagGroupInput() {
+			protected boolean isFilterTag(PITagMetaData tag) {
+				return "CDT158".equals(tag.getTag());
+			}
+		};
+		filtered.setGroupSize(2);
+		filtered.setTags(new String[] { "SINUSOID", "CDT158", "PUMP*" });
+		filtered.initialize(PIDBUtils.getDBAccess(DRIVER, URL, "piadmin", ""));
+		double[] values = values(fetcher().fetchData(filtered));
+		Arrays.sort(values);
+		assertArrayEquals(new double[] { 3, 49, 50 }, values, 0);
 	}
 
 	@Test
