@@ -150,16 +150,16 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 	 * @param dbURL The PI server URL
 	 * @param userName The username to be used while connecting to PI server
 	 * @param passWord The password to be used while connecting to PI server
-	 * @param tagFiledName The name of the column to be searched for the tags information
+	 * @param tagFieldName The name of the column to be searched for the tags information
 	 */
 	public PIDataFetcher( String driverName, String dbURL, 
-						String userName, String passWord, String tagFiledName)
+						String userName, String passWord, String tagFieldName)
 	{
 		this.driverName = driverName;
 		this.dbURL = dbURL;
 		this.userName = userName;
 		this.password = passWord;
-		loadMetaData(dbURL,tagFiledName);
+		loadMetaData(dbURL,tagFieldName);
 	}
 	
 	/**
@@ -206,13 +206,13 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 	/**
 	 * Adds a digital state 
 	 * @param state Digital State description
-	 * @param description The value of the state
+	 * @param value The value of the state
 	 */
-	public static void addDigitalState(String state, double description)
+	public static void addDigitalState(String state, double value)
 	{
 		if(!StringUtils.isNull(state))
 		{
-			digitalStatesMap.put( state, new Double(description) );
+			digitalStatesMap.put( state, new Double(value) );
 		}
 	}
 	
@@ -220,29 +220,29 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 	 * Creates the tag meta data loader for the supplied source. 
 	 * If no DBAccess object and no Properties file are set, the driver name, URL, username 
 	 * and password are used
-	 * @param source the tag field name
+	 * @param tagFieldName the tag field name
 	 * @return PITagMetaDataLoader implementation
 	 */
-	private PITagMetaDataLoader getTagMetaDataLoader(String source, boolean applyVectorCalcMethods)
+	private PITagMetaDataLoader getTagMetaDataLoader(String tagFieldName, boolean loadAllData)
 	{
 		PITagMetaDataLoader tagMetaDataLoader = null;
 		if( dbAccess != null )
 		{
 			tagMetaDataLoader = 
-				new PITagMetaDataLoader( dbAccess, source, applyVectorCalcMethods);
+				new PITagMetaDataLoader( dbAccess, tagFieldName, loadAllData);
 		}
 		else 
 		{
 			if( !StringUtils.isNull( dbPropsFile) ) // fetch from the Properties file
 			{
 				tagMetaDataLoader = 
-					new PITagMetaDataLoader( dbPropsFile, source, applyVectorCalcMethods);
+					new PITagMetaDataLoader( dbPropsFile, tagFieldName, loadAllData);
 			}
 			else    // the user has set DB params using the appropriate constructor
 			{
 				tagMetaDataLoader = 
 					new PITagMetaDataLoader(driverName, dbURL, userName, password, 
-						source, applyVectorCalcMethods);
+						tagFieldName, loadAllData);
 			}
 		} // else
 		return tagMetaDataLoader;
@@ -604,19 +604,19 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 					dataArr[row] = new PIData();
 					for( int col = 0; col < colCnt; col++ )
 					{
-						if( "TAG".equalsIgnoreCase( colNames[col]) )
+						if( TAG_STR.equalsIgnoreCase( colNames[col]) )
 						{
-							String tag = dbResults.getStringValue("TAG");
+							String tag = dbResults.getStringValue(TAG_STR);
 							dataArr[row].setTag(tag);        
 						}
-						else if( "TIME".equalsIgnoreCase( colNames[col]) )
+						else if( TIME_STR.equalsIgnoreCase( colNames[col]) )
 						{
-							java.util.Date time = dbResults.getDate( "TIME" );
+							java.util.Date time = dbResults.getDate( TIME_STR );
 							dataArr[row].setTime(time);        
 						}
-						else if( "VALUE".equalsIgnoreCase( colNames[col]) )
+						else if( VALUE_STR.equalsIgnoreCase( colNames[col]) )
 						{
-							obj = dbResults.getDouble( "VALUE" );
+							obj = dbResults.getDouble( VALUE_STR );
 							if( obj instanceof Double )
 							{
 								dataArr[row].setValue((Double)obj);        
@@ -630,9 +630,9 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 								dataArr[row].setValue( StringUtils.getDouble(obj.toString()));        
 							}
 						}
-						else if( "STATUS".equalsIgnoreCase( colNames[col]) )
+						else if( STATUS_STR.equalsIgnoreCase( colNames[col]) )
 						{
-							statusObj = dbResults.getValue( "STATUS" );
+							statusObj = dbResults.getValue( STATUS_STR );
 							if(statusObj instanceof String)
 							{
 								dataArr[row].setStatusDescription((String)statusObj);
@@ -702,7 +702,7 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 
 			fireBeforeFetchData();
 			boolean tagGroup = tagsInput instanceof ITagGroupInput;
-			String[] tags = (tagGroup && tagsInput instanceof ITagGroupInput) ? 
+			String[] tags = tagGroup ? 
 										((ITagGroupInput)tagsInput).getGroupedQueries() :
 										tagsInput.getTags();
 
@@ -721,7 +721,7 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 				query = buildQueryString( tagsInput.isUseSnapshot() );
 				query = query.toUpperCase();
 				query = query + 
-					( (query.indexOf(" WHERE ") > 0) ?  " AND " : " WHERE " );
+					( (query.indexOf(WHERE_STR) > 0) ?  AND_STR : WHERE_STR );
 			}
 			if( dbAccess == null )
 			{
@@ -753,7 +753,7 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 				try
 				{
 						// a plain select query or a grouped query is executed as it is
-					if( tags[tagIndex].toUpperCase().startsWith( "SELECT " ) || tagGroup)
+					if( tags[tagIndex].toUpperCase().startsWith( SELECT_STR ) || tagGroup)
 					{
 						queryToExecute = tags[tagIndex];
 					}
@@ -762,15 +762,15 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 						queryToExecute = tagsInput.getQuery( tags[tagIndex] );
 						if( queryToExecute == null ) // nothing is set using the setQuery method and hence the query will be built using query base
 						{
-							if( (tags[tagIndex].indexOf("%") >= 0) ||
+							if( (tags[tagIndex].indexOf(WILD_CHAR) >= 0) ||
 								(tags[tagIndex].indexOf("*") >= 0))
 							{
-								tags[tagIndex] = tags[tagIndex].replace("%", "*");
-								whereClause = tagsInput.isUseSnapshot() ? "TAG LIKE ? " : "TAG IN  (?) ";
+								tags[tagIndex] = tags[tagIndex].replace(WILD_CHAR, "*");
+								whereClause = tagsInput.isUseSnapshot() ? TAG_WHERE_LIKE_STR : TAG_WHERE_IN_STR;
 							}
 							else
 							{
-								whereClause = "TAG = ? ";
+								whereClause = TAG_EQUALS_STR;
 							}
 							whereClause = whereClause.replace("?", '\'' + 
 											tags[tagIndex].replace("'", "''") + '\'');
@@ -783,7 +783,7 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 					}
 					rs = stmt.executeQuery(queryToExecute);
 					if( (colNames == null) || 
-						tags[tagIndex].toUpperCase().startsWith( "SELECT ") ||
+						tags[tagIndex].toUpperCase().startsWith( SELECT_STR) ||
 						tagGroup) // column names are read once for tag queries and for every select or grouped query
 					{
 						colNames = DBUtils.getColumnNames(rs);
@@ -796,19 +796,19 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 						PIData piData = new PIData();
 						for( int col = 0; col < colCnt; col++ )
 						{
-							if( "TAG".equalsIgnoreCase( colNames[col]) )
+							if( TAG_STR.equalsIgnoreCase( colNames[col]) )
 							{
-								String tagName = rs.getString("TAG");
+								String tagName = rs.getString(TAG_STR);
 								piData.setTag(tagName);
 							}
-							else if( "TIME".equalsIgnoreCase( colNames[col]) )
+							else if( TIME_STR.equalsIgnoreCase( colNames[col]) )
 							{
-								java.sql.Timestamp dateTime = rs.getTimestamp( "TIME" );
+								java.sql.Timestamp dateTime = rs.getTimestamp( TIME_STR );
 								piData.setTime(dateTime);        
 							}
-							else if( "VALUE".equalsIgnoreCase( colNames[col]) )
+							else if( VALUE_STR.equalsIgnoreCase( colNames[col]) )
 							{
-								obj = rs.getObject( "VALUE" );
+								obj = rs.getObject( VALUE_STR );
 								if( obj instanceof Double )
 								{
 									piData.setValue((Double)obj);        
@@ -822,9 +822,9 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 									piData.setValue( StringUtils.getDouble(obj.toString()));        
 								}
 							}
-							else if( "STATUS".equalsIgnoreCase( colNames[col]) )
+							else if( STATUS_STR.equalsIgnoreCase( colNames[col]) )
 							{
-								statusObj = rs.getObject( "STATUS" );
+								statusObj = rs.getObject( STATUS_STR );
 								if(statusObj instanceof String)
 								{
 									piData.setStatusDescription((String)statusObj);
@@ -911,7 +911,7 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 	protected String buildQueryString(boolean usePISnapShot)
 	{
 		StringBuffer query = new StringBuffer();
-		query.append("SELECT ");
+		query.append(SELECT_STR);
 		String tag = getTagToSearch();
 
 		if( columnsToFetch == null)
@@ -921,9 +921,9 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 		if( (searchCriteria != null) &&
 			searchCriteria.isCheckForDigitalTags() && 
 			isTagDigital(tag) &&
-			!ArrayUtils.contains(columnsToFetch, "\"STATUS\" = DIGSTRING(status)") )
+			!ArrayUtils.contains(columnsToFetch, PICOMP_STATUS_COLUMN) )
 		{
-			columnsToFetch = (String[])ArrayUtils.add(columnsToFetch, "\"STATUS\" = DIGSTRING(status)");
+			columnsToFetch = (String[])ArrayUtils.add(columnsToFetch, PICOMP_STATUS_COLUMN);
 		}
 		
 		int colCnt = (columnsToFetch == null) ? 0 : columnsToFetch.length;
@@ -935,10 +935,10 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 				query.append( "," );
 			}
 		}
-		query.append(" FROM ");
+		query.append(FROM_STR);
 		if( usePISnapShot )
 		{
-			query.append("PISNAPSHOT");
+			query.append(TABLE_PISNAPSHOT);
 		}
 		else
 		{
@@ -969,7 +969,7 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 	protected String buildWhereClause()
 	{
 		StringBuffer whereClause = new StringBuffer();
-		whereClause.append(" WHERE ");
+		whereClause.append(WHERE_STR);
 		if( (searchCriteria != null) && !StringUtils.isNull(searchCriteria.getWhereClause()) )
 		{
 			whereClause.append(searchCriteria.getWhereClause());
@@ -997,15 +997,15 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 			String tag = searchCriteria.getTag();
 			if( !StringUtils.isNull( tag ) )
 			{
-				whereClause.append( " AND " );
-				whereClause.append( "TAG" );
+				whereClause.append( AND_STR );
+				whereClause.append( TAG_STR );
 				if( tag.indexOf(",") >= 0 )
 				{
-					opStr = " IN ";
+					opStr = IN_STR;
 				}
-				else if( tag.indexOf("%") >= 0 )
+				else if( tag.indexOf(WILD_CHAR) >= 0 )
 				{
-					opStr = " LIKE ";
+					opStr = LIKE_STR;
 				}
 				else
 				{
@@ -1037,9 +1037,9 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 			}
 			if( !StringUtils.isNull( timeStep ) )
 			{
-				whereClause.append( " AND " );
-				whereClause.append( "TIMESTEP" );
-				whereClause.append( " = " );
+				whereClause.append( AND_STR );
+				whereClause.append( TIMESTEP_STR );
+				whereClause.append( EQUALS_STR );
 				whereClause.append( "\'" );
 				whereClause.append( timeStep.replace("'", "''") );
 				whereClause.append( "\'" );
@@ -1056,8 +1056,8 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 		if( (searchCriteria != null) &&
 			( searchCriteria.getValueCriteria() != -1 ) )
 		{
-			whereClause.append(" AND ");
-			whereClause.append("VALUE");
+			whereClause.append(AND_STR);
+			whereClause.append(VALUE_STR);
 			whereClause.append(this.getCriteriaStr(searchCriteria.getValueCriteria()));
 			whereClause.append(searchCriteria.getValue());
 		}
@@ -1078,8 +1078,8 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 			}
 			if(searchCriteria.getStatusCriteria() != -1)
 			{
-				whereClause.append(" AND ");
-				whereClause.append("STATUS");
+				whereClause.append(AND_STR);
+				whereClause.append(STATUS_STR);
 				whereClause.append(this.getCriteriaStr(searchCriteria.getStatusCriteria()));
 				whereClause.append(searchCriteria.getStatus());
 			}
@@ -1097,10 +1097,10 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 		{
 			if( !StringUtils.isNull(searchCriteria.getStartTime()) )
 			{
-				whereClause.append("TIME");
+				whereClause.append(TIME_STR);
 				whereClause.append(this.getCriteriaStr(searchCriteria.getStartTimeCriteria()));
 
-				whereClause.append("DATE");
+				whereClause.append(DATE_STR);
 				whereClause.append('(');
 				whereClause.append('\'');
 				whereClause.append(String.valueOf(searchCriteria.getStartTime()).replace("'", "''"));
@@ -1112,12 +1112,12 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 			{
 				if(timeClauseExists)
 				{
-					whereClause.append(" AND ");
+					whereClause.append(AND_STR);
 				}
-				whereClause.append("TIME");
+				whereClause.append(TIME_STR);
 				whereClause.append(this.getCriteriaStr(searchCriteria.getEndTimeCriteria()));
 				
-				whereClause.append("DATE");
+				whereClause.append(DATE_STR);
 				whereClause.append('(');
 				whereClause.append('\'');
 				whereClause.append(String.valueOf(searchCriteria.getEndTime()).replace("'", "''"));
@@ -1129,9 +1129,9 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 		if(!timeClauseExists)	// no time based search criteria has been set
 		{
 			whereClause.append(" ");
-			whereClause.append("TIME");
-			whereClause.append(" = ");
-			whereClause.append("DATE");
+			whereClause.append(TIME_STR);
+			whereClause.append(EQUALS_STR);
+			whereClause.append(DATE_STR);
 			whereClause.append("('*') ");
 		}
 	}
@@ -1146,7 +1146,7 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 	{
 		String[] tags = StringUtils.split(tag, ",");
 		int tagCnt = (tags == null) ? 0 : tags.length;
-		if( " IN ".equals( opStr ) )
+		if( IN_STR.equals( opStr ) )
 		{
 			buffer.append('(');
 		}
@@ -1161,7 +1161,7 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 			}
 		} // for(int i = 0; i < tagCnt; i++)
 		
-		if( " IN ".equals( opStr ) )
+		if( IN_STR.equals( opStr ) )
 		{
 			buffer.append(')');
 		}
@@ -1169,30 +1169,30 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 
 	/**
 	 * Returns the operator text for the supplied criteria
-	 * @param opStr operator code
+	 * @param criteria the criteria code
 	 * @return corresponding operator string
 	 */
-	public String getCriteriaStr(int opStr)
+	public String getCriteriaStr(int criteria)
 	{
-		switch(opStr)
+		switch(criteria)
 		{
-			case 0:
-				return " = ";
-			case 1:
-				return " LIKE ";
-			case 2:
-				return " > ";
-			case 3:
-				return " < ";
-			case 4:
-				return " >= ";
-			case 5:
-				return " <= ";
-			case 6:
-				return " <> ";
-			case 7:
-				return " IN ";
-			default : return " = ";
+			case PIDataSearchCriteria.CRITERIA_EQUALS:
+				return EQUALS_STR;
+			case PIDataSearchCriteria.CRITERIA_LIKE:
+				return LIKE_STR;
+			case PIDataSearchCriteria.CRITERIA_GREATER:
+				return GREATER_STR;
+			case PIDataSearchCriteria.CRITERIA_LESSER:
+				return LESSER_STR;
+			case PIDataSearchCriteria.CRITERIA_GREATER_OR_EQUALS:
+				return GREATER_OR_EQUALS_STR;
+			case PIDataSearchCriteria.CRITERIA_LESSER_OR_EQUALS:
+				return LESSER_OR_EQUALS_STR;
+			case PIDataSearchCriteria.CRITERIA_NOT_EQUALS:
+				return NOT_EQUALS_STR;
+			case PIDataSearchCriteria.CRITERIA_IN:
+				return IN_STR;
+			default : return EQUALS_STR;
 		}
 	}
 
@@ -1221,30 +1221,30 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 			{
 				switch(searchCriteria.getRenderDataBy())
 				{
-					case 1 :
-						tableName = "PIINTERP"; break;
-					case 2 :
-						tableName = "PIAVG"; break;
-					case 3 :
-						tableName = "PIMEAN"; break;
-					case 4 :
-						tableName = "PITOTAL"; break;
-					case 5 :
-						tableName = "PIMIN"; break;
-					case 6 :
-						tableName = "PIMAX"; break;
-					case 7 :
-						tableName = "PIRANGE"; break;
-					case 8 :
-						tableName = "PISTD"; break;
+					case PIDataSearchCriteria.RENDER_TYPE_INTERPOLATION :
+						tableName = TABLE_PIINTERP; break;
+					case PIDataSearchCriteria.RENDER_TYPE_AVERAGE :
+						tableName = TABLE_PIAVG; break;
+					case PIDataSearchCriteria.RENDER_TYPE_MEAN :
+						tableName = TABLE_PIMEAN; break;
+					case PIDataSearchCriteria.RENDER_TYPE_TOTAL :
+						tableName = TABLE_PITOTAL; break;
+					case PIDataSearchCriteria.RENDER_TYPE_MIN :
+						tableName = TABLE_PIMIN; break;
+					case PIDataSearchCriteria.RENDER_TYPE_MAX :
+						tableName = TABLE_PIMAX; break;
+					case PIDataSearchCriteria.RENDER_TYPE_RANGE :
+						tableName = TABLE_PIRANGE; break;
+					case PIDataSearchCriteria.RENDER_TYPE_STANDARD_DEVIATION :
+						tableName = TABLE_PISTD; break;
 					default:
-						tableName = "PICOMP"; break;
+						tableName = TABLE_PICOMP; break;
 				}
 			} // else - if( !StringUtils.isNull(tName) )
 		} // if( this.searchCriteria != null )
 		else
 		{
-			tableName = "PICOMP";
+			tableName = TABLE_PICOMP;
 		}
 			
 		return tableName;
@@ -1275,17 +1275,17 @@ public class PIDataFetcher implements IDataLoader, IPIConstants
 	 */
 	public static char getTimeStepUnit(double value)
 	{
-		int assci = 's';
+		char unit = PIDataSearchCriteria.TIMESTEP_SECONDS;
 		if( value > 59)
 		{
-			assci = 'm';
+			unit = PIDataSearchCriteria.TIMESTEP_MINUTES;
 			value = value / 60;
 			if( value > 59)
 			{
-				assci = 'h';
+				unit = PIDataSearchCriteria.TIMESTEP_HOURS;
 			}
 		}
-		return (char)assci;
+		return unit;
 	}
 
     /**
