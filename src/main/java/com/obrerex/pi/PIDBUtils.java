@@ -43,7 +43,7 @@ public final class PIDBUtils {
 	 */
 	public static DBAccess getDBAccess(String driverName, String dbURL, String username, String password, boolean loadAllData) {
 		try {
-			return new DBAccess(DBConnectionFactory.getDBConnectionClass(3, driverName, dbURL, username, password), loadAllData);
+			return new DBAccess(DBConnectionFactory.getDBConnectionClass(DBConnectionFactory.JDBC_CONNECTION, driverName, dbURL, username, password), loadAllData);
 		} catch (Exception e) {
 			// The message names the driver, URL and user but leaves out the password.
 			throw new EHRuntimeException("Error while accessing the database driverName = [" + driverName + "], dbURL = [" + dbURL + "] , username = [" + username + "]", e);
@@ -57,13 +57,11 @@ public final class PIDBUtils {
 	 * @return DBAccess
 	 */
 	public static DBAccess getDBAccess(String propertiesFile, boolean loadAllData) {
-		DBAccess dbAccess = null;
 		try {
-			dbAccess = new DBAccess(DBConnectionFactory.getDBConnectionClass(3, propertiesFile), loadAllData);
+			return new DBAccess(DBConnectionFactory.getDBConnectionClass(DBConnectionFactory.JDBC_CONNECTION, propertiesFile), loadAllData);
 		} catch (Exception e) {
 			throw new EHRuntimeException("Error while accessing the database propertiesfile = [" + propertiesFile + "]", e);
 		}
-		return dbAccess;
 	}
 
 }

@@ -51,8 +51,7 @@ public class PITagGroupInput extends PITagInput implements ITagGroupInput {
 		if (Logger.isInfoEnabled(PITagGroupInput.class)) {
 			Logger.info("Before loading the metadata ", PITagGroupInput.class);
 		}
-		PITagMetaDataLoader metaDataLoader = null;
-		metaDataLoader = new PITagMetaDataLoader(dbAccess);
+		PITagMetaDataLoader metaDataLoader = new PITagMetaDataLoader(dbAccess);
 
 		// With the flag true, plain tag names become metadata without a database query; only names
 		// containing '*' or '%' are looked up.
@@ -63,7 +62,7 @@ public class PITagGroupInput extends PITagInput implements ITagGroupInput {
 
 		List groupedQueries = new ArrayList();
 
-		String uQuery = null;
+		String groupQuery = null;
 		for (int i = 0; i < count; i++) {
 			PITagMetaData piTagMetaData = (PITagMetaData) piTagMetaDataList.get(i);
 			if (!isFilterTag(piTagMetaData)) {
@@ -73,9 +72,9 @@ public class PITagGroupInput extends PITagInput implements ITagGroupInput {
 			// a full group is turned into one query
 			if (groupCount % getGroupSize() == 0) {
 				groupCount = 0;
-				uQuery = buildQuery(tags);
-				if (uQuery != null) {
-					groupedQueries.add(uQuery);
+				groupQuery = buildQuery(tags);
+				if (groupQuery != null) {
+					groupedQueries.add(groupQuery);
 				}
 				tags.clear();
 			}
@@ -83,9 +82,9 @@ public class PITagGroupInput extends PITagInput implements ITagGroupInput {
 
 		// Emits the remaining partial group of kept tags.
 		if (!tags.isEmpty()) {
-			uQuery = buildQuery(tags);
-			if (uQuery != null) {
-				groupedQueries.add(uQuery);
+			groupQuery = buildQuery(tags);
+			if (groupQuery != null) {
+				groupedQueries.add(groupQuery);
 			}
 		}
 
@@ -101,8 +100,7 @@ public class PITagGroupInput extends PITagInput implements ITagGroupInput {
 	 * @return boolean
 	 */
 	protected boolean isFetchMetadataOnlyForWildCardTags() {
-		boolean fetchMetadataOnlyForWildCardTags = true;
-		return fetchMetadataOnlyForWildCardTags;
+		return true;
 	}
 
 	/**
@@ -118,7 +116,7 @@ public class PITagGroupInput extends PITagInput implements ITagGroupInput {
 		int tagCount = tags == null ? 0 : tags.size();
 
 		if (tagCount > 0) {
-			queryBuffer.append("SELECT ");
+			queryBuffer.append(IPIConstants.SELECT_STR);
 
 			String[] columns = getColumns();
 			if (columns == null) {
@@ -131,20 +129,20 @@ public class PITagGroupInput extends PITagInput implements ITagGroupInput {
 				}
 				queryBuffer.append(columns[i]);
 			}
-			queryBuffer.append(" FROM ");
+			queryBuffer.append(IPIConstants.FROM_STR);
 			queryBuffer.append(getTableName());
 
-			queryBuffer.append(" WHERE ");
+			queryBuffer.append(IPIConstants.WHERE_STR);
 
 			String timeClause = getTimeClause();
 			if (!StringUtils.isNull(timeClause)) {
 				queryBuffer.append(timeClause);
-				queryBuffer.append(" AND ");
+				queryBuffer.append(IPIConstants.AND_STR);
 			}
 
-			queryBuffer.append("TAG");
+			queryBuffer.append(IPIConstants.TAG_STR);
 
-			queryBuffer.append(" IN ");
+			queryBuffer.append(IPIConstants.IN_STR);
 
 			queryBuffer.append('(');
 
@@ -174,7 +172,7 @@ public class PITagGroupInput extends PITagInput implements ITagGroupInput {
 		if (!isUseSnapshot()) {
 			// Only the PICOMP query gets this TIME condition; snapshot queries have no time
 			// clause.
-			timeClause = " TIME = DATE('*') ";
+			timeClause = IPIConstants.DEFAULT_TIME_WHERE_CLAUSE;
 		}
 		return timeClause;
 
@@ -188,9 +186,9 @@ public class PITagGroupInput extends PITagInput implements ITagGroupInput {
 		String tableName = null;
 		if (isUseSnapshot()) {
 			// Snapshot mode reads PISNAPSHOT; otherwise the query reads PICOMP.
-			tableName = "PISNAPSHOT";
+			tableName = IPIConstants.TABLE_PISNAPSHOT;
 		} else {
-			tableName = "PICOMP";
+			tableName = IPIConstants.TABLE_PICOMP;
 		}
 		return tableName;
 	}

@@ -30,7 +30,7 @@ public class PITagMetaDataLoader {
 	/**
 	 * Default query when none is given. getMetaData(String) overwrites it on each cache miss.
 	 */
-	private String metaDataQuery = " SELECT * FROM PIPOINT ";
+	private String metaDataQuery = IPIConstants.METADATA_QUERY;
 
 	private DBAccess dbAccess = null;
 
@@ -254,9 +254,9 @@ public class PITagMetaDataLoader {
 		if (!StringUtils.isNull(tag)) {
 			// tags containing '*' or '%' are searched with LIKE
 			if (tag.indexOf('*') < 0 && tag.indexOf('%') < 0) {
-				results = searchMetaData(" SELECT * FROM PIPOINT  where tag = '" + tag.replace("'", "''") + "'");
+				results = searchMetaData(IPIConstants.METADATA_QUERY + " where tag = '" + tag.replace("'", "''") + "'");
 			} else {
-				results = searchMetaData(" SELECT * FROM PIPOINT  where tag like '" + tag.replace("'", "''") + "'");
+				results = searchMetaData(IPIConstants.METADATA_QUERY + " where tag like '" + tag.replace("'", "''") + "'");
 			}
 		}
 		return results;
@@ -325,11 +325,11 @@ public class PITagMetaDataLoader {
 		metaData = (PITagMetaData) metaDataMap.get(tag);
 		if (metaData == null && !loadAllData) {
 			if (StringUtils.isNull(tag)) {
-				metaDataQuery = " SELECT * FROM PIPOINT ";
+				metaDataQuery = IPIConstants.METADATA_QUERY;
 			} else {
 				// Overwrites the shared metaDataQuery, so a later loadData() reruns this tag's
 				// query.
-				metaDataQuery = " SELECT * FROM PIPOINT  where tag = '" + tag.replace("'", "''") + "'";
+				metaDataQuery = IPIConstants.METADATA_QUERY + " where tag = '" + tag.replace("'", "''") + "'";
 			}
 			loadData();
 			metaData = (PITagMetaData) metaDataMap.get(tag);

@@ -37,7 +37,7 @@ public class DBModuleDBLoaderTest {
 		run("INSERT INTO PIALIAS VALUES (?, ?, ?)", 3, "Frequency", "PUMP1:FREQUENCY");
 		run("INSERT INTO PIALIAS VALUES (?, ?, ?)", 4, "Frequency", "PUMP2:Frequency");
 
-		DBModuleDBLoader loader = new DBModuleDBLoader(DBConnectionFactory.getDBConnectionClass(3, DRIVER, URL, "piadmin", ""));
+		DBModuleDBLoader loader = new DBModuleDBLoader(DBConnectionFactory.getDBConnectionClass(DBConnectionFactory.JDBC_CONNECTION, DRIVER, URL, "piadmin", ""));
 		loader.load();
 		Module root = loader.getRootModule();
 
