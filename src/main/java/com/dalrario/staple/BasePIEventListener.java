@@ -26,7 +26,7 @@ public abstract class BasePIEventListener implements IPIEventListener {
 
 	    	try {
 
-	    		if ((message instanceof TextMessage)) {
+	    		if (message instanceof TextMessage) {
 	
 
 	    			tmsg = (TextMessage) message;
@@ -78,7 +78,7 @@ public abstract class BasePIEventListener implements IPIEventListener {
 
 	        if(!StringUtils.isNull(piDataString)) { 
 	        	
-	        	String [] splitString = (piDataString).split(",");
+	        	String [] splitString = piDataString.split(",");
 	            
 	            try{
 	            	 pidata = new PIData();

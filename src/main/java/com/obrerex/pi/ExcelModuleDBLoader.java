@@ -188,19 +188,19 @@ public class ExcelModuleDBLoader
                                     // own name. For example, "Unit\Pump" gives parent "Unit" and
                                     // name "Pump". A name with no separator keeps the root as its
                                     // parent.
-                                    int index1 = moduleFullName.lastIndexOf(Module.MODULE_SEPEARTOR);
-                                    if (index1 < 0)
+                                    int parentSeparatorIndex = moduleFullName.lastIndexOf(Module.MODULE_SEPEARTOR);
+                                    if (parentSeparatorIndex < 0)
                                     {
                                         moduleName = moduleFullName;
                                     }    
                                     else
                                     {
-                                        moduleName = moduleFullName.substring(index1 + 1);
+                                        moduleName = moduleFullName.substring(parentSeparatorIndex + 1);
                                     }
                                        
-                                    if (index1 >= 0)
+                                    if (parentSeparatorIndex >= 0)
                                     {
-                                        parentModuleName = moduleFullName.substring(0, index1);
+                                        parentModuleName = moduleFullName.substring(0, parentSeparatorIndex);
                                     }   
                                 }  
                                 
@@ -222,20 +222,20 @@ public class ExcelModuleDBLoader
                                 
                                 if (sheetObjects[i][TYPE_INDEX] != null && TYPE_ALIAS.equalsIgnoreCase(sheetObjects[i][TYPE_INDEX].toString().trim()))
                                 {
-                                    int index2 = moduleFullName.indexOf(Module.ALIAS_SEPERATOR);
-                                    if (index2 > 0)
+                                    int aliasSeparatorIndex = moduleFullName.indexOf(Module.ALIAS_SEPERATOR);
+                                    if (aliasSeparatorIndex > 0)
                                     {
                                         // The alias name is the text after the first "|". For
                                         // example, "Unit\Pump|Frequency" gives "Frequency". Only
                                         // the last backslash segment of the alias cell is kept as
                                         // its value.
-                                        String aliasName = moduleFullName.substring(index2 + 1);
-                                        moduleFullName = moduleFullName.substring(0, index2);
+                                        String aliasName = moduleFullName.substring(aliasSeparatorIndex + 1);
+                                        moduleFullName = moduleFullName.substring(0, aliasSeparatorIndex);
                                         String aliasValue = sheetObjects[i][ALIAS_INDEX] == null ? "" : sheetObjects[i][ALIAS_INDEX].toString();
-                                        int index3 = aliasValue.lastIndexOf(Module.MODULE_SEPEARTOR);
-                                        if (index3 >= 0)
+                                        int valueSeparatorIndex = aliasValue.lastIndexOf(Module.MODULE_SEPEARTOR);
+                                        if (valueSeparatorIndex >= 0)
                                         {
-                                            aliasValue = aliasValue.substring(index3 + 1);
+                                            aliasValue = aliasValue.substring(valueSeparatorIndex + 1);
                                         }
                                         currentModule.addAlias(aliasName, aliasValue);
                                     }
@@ -243,12 +243,12 @@ public class ExcelModuleDBLoader
                                 
                                 if (sheetObjects[i][TYPE_INDEX] != null && TYPE_PROPERTY.equalsIgnoreCase(sheetObjects[i][TYPE_INDEX].toString().trim()))
                                 {
-                                    int index2 = moduleFullName.indexOf(Module.PROPERTY_SEPERATOR);
-                                    if (index2 > 0)
+                                    int propertySeparatorIndex = moduleFullName.indexOf(Module.PROPERTY_SEPERATOR);
+                                    if (propertySeparatorIndex > 0)
                                     {
                                         // Skips both characters of "||". For example,
                                         // "Pump||Rating" gives the property name "Rating".
-                                        String propertyName = moduleFullName.substring(index2 + 2);
+                                        String propertyName = moduleFullName.substring(propertySeparatorIndex + 2);
                                         String propertyValue = sheetObjects[i].length <= PROPERTY_VALUE_INDEX || sheetObjects[i][PROPERTY_VALUE_INDEX] == null ? "" : sheetObjects[i][PROPERTY_VALUE_INDEX].toString();
                                         currentModule.addProperty(propertyName, propertyValue);
                                     }

@@ -192,7 +192,7 @@ public class Module
         {
             if (propertiesMap != null)
             {
-                Property property = (Property)propertiesMap.get(propertyName);
+                Property property = propertiesMap.get(propertyName);
                 if (property != null)
                 {
                     value = property.getValue();
@@ -214,7 +214,7 @@ public class Module
         {
             if (aliasMap != null)
             {
-                Alias alias = (Alias)aliasMap.get(aliasName);
+                Alias alias = aliasMap.get(aliasName);
                 if (alias != null)
                 {
                     value = alias.getValue();
@@ -301,7 +301,7 @@ public class Module
      */
     public Property[] getProperties()
     {
-        return propertiesMap == null ? null : (Property[])propertiesMap.values().toArray(new Property[propertiesMap.size()]);
+        return propertiesMap == null ? null : propertiesMap.values().toArray(new Property[propertiesMap.size()]);
     }
     
     public String[] getPropertyValues()
@@ -328,7 +328,7 @@ public class Module
      */
     public Alias[] getAliases()
     {
-        return aliasMap == null ? null :  (Alias[])aliasMap.values().toArray(new Alias[aliasMap.size()]);
+        return aliasMap == null ? null : aliasMap.values().toArray(new Alias[aliasMap.size()]);
     }
 
     /**
@@ -523,7 +523,7 @@ public class Module
     
     private Module getModule(String moduleName)
     {
-        return childModulesMap == null ? null : (Module)childModulesMap.get(moduleName);
+        return childModulesMap == null ? null : childModulesMap.get(moduleName);
     }
         
     /**
